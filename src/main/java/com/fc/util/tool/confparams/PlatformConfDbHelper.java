@@ -13,7 +13,7 @@ import android.util.Log;
     private static final String QUERY_SQL = "SELECT * FROM platform_conf WHERE _type=%s AND _name=?";
     private static final String TAG = "PlatformConfDbHelper";
 
-    public static String getConf(Context context, int type, String key, String pDefault) {
+    public static synchronized String getConf(Context context, int type, String key, String pDefault) {
         SQLiteDatabase sqLiteDatabase = PlatformConfDB.from(context).openDatabase();
         Cursor cursor = null;
         // Returned when no row matches or the query throws.
@@ -34,22 +34,26 @@ import android.util.Log;
         }
 
         // The shared connection is closed after each call; the next openDatabase opens a new one.
+        // Both methods are synchronized, so no call closes the connection that another is using.
         PlatformConfDB.from(context).closeDatabase();
         return ret;
     }
 
-    public static void setConf(Context context, int type, String key, String value) {
+    public static synchronized void setConf(Context context, int type, String key, String value) {
         SQLiteDatabase sqLiteDatabase = PlatformConfDB.from(context).openDatabase();
         try {
             // Delete then insert in one transaction, so setConf leaves one row per type and name;
             // the lock serializes writers in this process.
             synchronized (sLock) {
                 sqLiteDatabase.beginTransaction();
-                sqLiteDatabase.execSQL(String.format(DELETE_SQL, type), new Object[]{key});
-                sqLiteDatabase.execSQL(INSERT_SQL, new Object[]{
-                        key, value, type});
-                sqLiteDatabase.setTransactionSuccessful();
-                sqLiteDatabase.endTransaction();
+                try {
+                    sqLiteDatabase.execSQL(String.format(DELETE_SQL, type), new Object[]{key});
+                    sqLiteDatabase.execSQL(INSERT_SQL, new Object[]{
+                            key, value, type});
+                    sqLiteDatabase.setTransactionSuccessful();
+                } finally {
+                    sqLiteDatabase.endTransaction();
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();

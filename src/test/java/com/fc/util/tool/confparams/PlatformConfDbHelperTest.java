@@ -51,6 +51,22 @@ public class PlatformConfDbHelperTest {
     }
 
     @Test
+    public void concurrentCallsKeepEachOthersConnection() throws Exception {
+        Thread writer = new Thread(() -> {
+            for (int i = 0; i < 300; i++) {
+                PlatformConfDbHelper.setConf(mContext, 2, "w", "v" + i);
+            }
+        });
+        writer.start();
+        for (int i = 0; i < 300; i++) {
+            PlatformConfDbHelper.setConf(mContext, 1, "r", "v" + i);
+            assertEquals("v" + i, PlatformConfDbHelper.getConf(mContext, 1, "r", "-"));
+        }
+        writer.join();
+        assertEquals("v299", PlatformConfDbHelper.getConf(mContext, 2, "w", "-"));
+    }
+
+    @Test
     public void getConfGivesDefaultWhenNothingStoredOrQueryFails() {
         assertEquals("dflt", PlatformConfDbHelper.getConf(mContext, 1, "never", "dflt"));
         assertEquals("dflt", PlatformConfDbHelper.getConf(mContext, 1, null, "dflt"));
